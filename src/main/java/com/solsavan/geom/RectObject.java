@@ -114,20 +114,21 @@ public class RectObject extends PackingObject {
 	}
 
 	/**
-	 * Compares centres axis by axis: boxes overlap only if on every axis the centre distance is
-	 * below the sum of half sides. Starts 0 and 4 with sides 4 give centres 2 and 6, distance 4
-	 * not below 4, so touching boxes do not intersect.
+	 * Compares doubled centres axis by axis, so that odd sides lose nothing: boxes overlap only if
+	 * on every axis the distance of the doubled centres is below the sum of the sides. Starts 0
+	 * and 4 with sides 4 give doubled centres 4 and 12, distance 8 not below 8, so touching boxes
+	 * do not intersect.
 	 */
 	public boolean intercects (RectObject ro) {
-		int halfDim1, halfDim2, temp;
+		int dim1, dim2, temp;
 			
 		for (int i=0; i<dimension; i++) {
-			halfDim1 = dims.coords[i]>>1;
-			halfDim2 = ro.dims.coords[i]>>1;
+			dim1 = dims.coords[i];
+			dim2 = ro.dims.coords[i];
 			
-			temp = start.coords[i] + halfDim1 - ro.start.coords[i] - halfDim2;
+			temp = 2*start.coords[i] + dim1 - 2*ro.start.coords[i] - dim2;
 			
-			if ((temp < 0 ? -temp : temp) >= halfDim1 + halfDim2)
+			if ((temp < 0 ? -temp : temp) >= dim1 + dim2)
 				return false;
 		}
 		
