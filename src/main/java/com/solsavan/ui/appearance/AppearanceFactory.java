@@ -39,6 +39,7 @@ public class AppearanceFactory {
                     TransparencyAttributes ta = new TransparencyAttributes();
                     ta.setTransparencyMode(TransparencyAttributes.FASTEST);
                     ta.setTransparency(0.6f);
+                    app.setTransparencyAttributes(ta);
 
                     app.setTexture(new TextureLoader(ImageIO.read(textureFiles[i]), 5).getTexture());
                     appearances.add(app);
