@@ -58,6 +58,8 @@ public class PluginManager {
 					if (("-" + ((SimpleBooleanParam)params.get(j)).getName()).equals(args[i]))
 						param = (SimpleBooleanParam)params.get(j);
 				try {
+					if (param == null)
+						throw new IllegalArgumentException(args[i]);
 					i = param.set(args, i);
 				} catch (Exception e) {
 					System.out.println("Unknown option or value: " + args[i]);
