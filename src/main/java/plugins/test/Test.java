@@ -133,7 +133,6 @@ public class Test implements Plugin {
                     AV += fitness[j];
                 }
                 AV /= POPULATION_SIZE;
-                generateNextGeneration(AV);
                 System.out.println("######################################################################");
                 System.out.println("# Best individual fitness: " + mv);
                 System.out.print("# Best individual:");
@@ -141,6 +140,7 @@ public class Test implements Plugin {
                     System.out.print(population[mi][j] + " ");
                 System.out.println();
                 System.out.println("######################################################################");
+                generateNextGeneration(AV);
             }
         } else if (trainANN) {
 
@@ -533,7 +533,8 @@ public class Test implements Plugin {
 
         public float evaluate() {
             float trainValue = 0;
-            for (int j = 0; j < Settings.problems.size() / 2; j++) {
+            testValue = 0;
+            for (int j = 0; j < Settings.problems.size(); j++) {
                 PackingDataSource.PackingProblem problem =
                   (PackingDataSource.PackingProblem)Settings.problems.get(j);
 
@@ -557,14 +558,13 @@ public class Test implements Plugin {
                     criterionProbabilities[i] = Math.round(100 * output[i] / sum);
                 }
 
-                trainValue += Test.pack(Settings.problems, criterionProbabilities, j, j + 1);
+                if (j < Settings.problems.size() / 2)
+                    trainValue += Test.pack(Settings.problems, criterionProbabilities, j, j + 1);
+                else
+                    testValue += Test.pack(Settings.problems, criterionProbabilities, j, j + 1);
             }
             trainValue /= (float)(Settings.problems.size() / 2);
-            
-            testValue = (float)Test.pack(Settings.problems,
-              criterionProbabilities,
-              Settings.problems.size() / 2,
-              Settings.problems.size());
+            testValue /= (float)(Settings.problems.size() - Settings.problems.size() / 2);
             
             System.out.println("~~~ Tain value: " + trainValue +
               ", test value: " + testValue);

@@ -50,11 +50,11 @@ public class Population {
 			for (int count=0; count<cross; count++) {
 				for (j=0; j<crossSize; j++)
 					parents[j] = individuals[random.nextInt(i)];
-				individuals[i++] = parents[0].cross(individuals[i],parents);
+				individuals[i] = parents[0].cross(individuals[i++],parents);
 			}
 
 			for (int count=0; count<mutate; count++)
-				individuals[i++] = individuals[random.nextInt(i)].mutate(individuals[i]);
+				individuals[i] = individuals[random.nextInt(i)].mutate(individuals[i++]);
 
 			for (j=i; j<individuals.length; j++)
 				individuals[j] = newIndividual();
