@@ -23,9 +23,9 @@ public class LayerChooserByObjDims extends LayerChooser {
 			int coordIndex, int alternativeDimCount) {
 		this.alternativeDimCount = alternativeDimCount;
 		dimension = container.getDim(coordIndex);
-		possibleLayerDims = new int[o.objects.length];
-		dimCounts = new int[o.objects.length];
-		minDims = new int[o.objects.length];
+		possibleLayerDims = new int[o.objects.length * container.getDimension()];
+		dimCounts = new int[o.objects.length * container.getDimension()];
+		minDims = new int[o.objects.length * container.getDimension()];
 		genLayers(o);
 	}
 
@@ -75,6 +75,8 @@ public class LayerChooserByObjDims extends LayerChooser {
 		int ret = possibleLayerDims[index];
 		if (--possibleLayerDimCount > 0) {
 			possibleLayerDims[index] = possibleLayerDims[possibleLayerDimCount];
+			dimCounts[index] = dimCounts[possibleLayerDimCount];
+			minDims[index] = minDims[possibleLayerDimCount];
 		}
 		return ret;
 	}
@@ -89,6 +91,8 @@ public class LayerChooserByObjDims extends LayerChooser {
 		int ret = possibleLayerDims[index];
 		if (--possibleLayerDimCount > 0) {
 			possibleLayerDims[index] = possibleLayerDims[possibleLayerDimCount];
+			dimCounts[index] = dimCounts[possibleLayerDimCount];
+			minDims[index] = minDims[possibleLayerDimCount];
 		}
 		return ret;
 	}
@@ -103,6 +107,8 @@ public class LayerChooserByObjDims extends LayerChooser {
 		int ret = possibleLayerDims[index];
 		if (--possibleLayerDimCount > 0) {
 			possibleLayerDims[index] = possibleLayerDims[possibleLayerDimCount];
+			dimCounts[index] = dimCounts[possibleLayerDimCount];
+			minDims[index] = minDims[possibleLayerDimCount];
 		}
 		return ret;
 	}

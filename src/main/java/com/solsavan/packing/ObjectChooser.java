@@ -45,7 +45,7 @@ public class ObjectChooser {
 		if (index == objects.length)
 			return null;
 		int sum = 0;
-		int rnd = max == 0 ? 0 : Tools.random.nextInt(max);
+		int rnd = max == 0 ? 0 : Tools.random.nextInt(max) + 1;
 		for (int i = 0; i < criterions.length; i++) {
 			ChooseObjectCriterion c = criterions[i];
 			sum += c.getProbability();

@@ -168,7 +168,7 @@ public class PackingAlgorithm {
 	public class ChooseObjectByGivenDimCriterion extends ChooseLargestVolumeObjectCriterion {
 
 		public int choose(RectObject[] objs, int pos, int coordIndex) {
-			for (int i = pos + 1; i < objs.length; i++) {
+			for (int i = pos; i < objs.length; i++) {
 				for (int j = 0; j < dimension; j++) {
 					if (objs[i].getDim(j) == coordIndex) {
 						List rotList = objs[i].getPossibleRotations();

@@ -1,5 +1,6 @@
 package com.solsavan.packing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import com.solsavan.data.ProblemFileDataSource;
 import com.solsavan.geom.RectObject;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,6 +55,18 @@ public class PackingAlgorithmTest {
 			algorithm.packUsingLayers(algorithm.layerChooserByObjDims, 20);
 			assertValid(algorithm);
 		}
+	}
+
+	/** One box gives one possible layer depth a side, more than there are boxes. */
+	@Test
+	public void boxWithThreeDistinctSidesIsPacked() throws Exception {
+		File file = File.createTempFile("three", ".txt");
+		file.deleteOnExit();
+		Files.write(file.toPath(), "1\n1 1\n100 100 100\n1\n1 10 1 20 1 30 1 1\n".getBytes());
+		PackingAlgorithm algorithm = new PackingAlgorithm(
+				(PackingDataSource.PackingProblem)ProblemFileDataSource.read(file).get(0), new int[] {10, 44, 8, 82, 14});
+		algorithm.packUsingLayers(algorithm.layerChooserByObjDims, 20);
+		assertEquals(6000, algorithm.getBestValue());
 	}
 
 }
