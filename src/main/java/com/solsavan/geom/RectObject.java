@@ -96,8 +96,8 @@ public class RectObject extends PackingObject {
 	}
 
 	/**
-	 * Copies start and sides by value but shares the rotation list, property map and name list
-	 * with the original.
+	 * Copies start, sides and rotation indices by value but shares the rotation list, property map
+	 * and name list with the original.
 	 */
 	public RectObject copy () {
 		RectObject o = new RectObject(dimension);
@@ -105,6 +105,8 @@ public class RectObject extends PackingObject {
 		o.move(start);
 		o.dims.set(dims);
 		o.rotations = rotations;
+		o.currRotationIndex = currRotationIndex;
+		o.origRotationIndex = origRotationIndex;
 		o.dimension = dimension;
 		o.objectClass = objectClass;
 		o.properties = properties;

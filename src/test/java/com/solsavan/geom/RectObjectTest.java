@@ -1,7 +1,10 @@
 package com.solsavan.geom;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -25,6 +28,16 @@ public class RectObjectTest {
 		RectObject a = box(236, 0, 182, 30, 113, 29), b = box(236, 84, 122, 68, 94, 61);
 		assertTrue(a.intercects(b));
 		assertTrue(b.intercects(a));
+	}
+
+	@Test
+	public void copyRestoresTheOriginalRotation() {
+		RectObject box = box(0, 0, 0, 1, 2, 3);
+		box.setPossibleRotations(Arrays.asList(new NDPoint(new int[] {1, 2, 3}), new NDPoint(new int[] {3, 2, 1})), 1);
+		box.rotate(0);
+		RectObject copy = box.copy();
+		copy.restoreOrigRotation();
+		assertEquals(3, copy.getDim(0));
 	}
 
 }
