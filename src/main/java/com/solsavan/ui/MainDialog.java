@@ -2,8 +2,7 @@
  * Main application window: an AWT menu bar built from a resource bundle, a centre panel that shows
  * one PackDialog at a time, and a status bar at the bottom. Menu items report their action
  * commands back to this frame, and actionPerformed opens dialogs, exits, or forwards start and
- * stop to the PackDialog stored by newPacking. That dialog must be installed through newPacking
- * before start or stop is chosen.
+ * stop to the PackDialog stored by newPacking. Start or stop chosen before newPacking does nothing.
  */
 package com.solsavan.ui;
 
@@ -146,11 +145,12 @@ public class MainDialog extends JFrame implements ActionListener {
         } else if (e.getActionCommand().equals("about")) {
             new HelpDialog();
         } else if (e.getActionCommand().equals("start")) {
-            // packDialog is null until newPacking has run, so start or stop before that throws
-            // NullPointerException.
-            packDialog.startPacking();
+            // packDialog is null until newPacking has run.
+            if (packDialog != null)
+                packDialog.startPacking();
         } else if (e.getActionCommand().equals("stop")) {
-            packDialog.stopPacking();
+            if (packDialog != null)
+                packDialog.stopPacking();
         } else if (e.getActionCommand().equals("exit")) {
             // Exit application.
             System.exit(0);

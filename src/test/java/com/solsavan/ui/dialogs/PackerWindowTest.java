@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.plugin.PluginManager;
 import com.solsavan.settings.Settings;
+import com.solsavan.ui.MainDialog;
 import com.solsavan.ui.component.ContainerPreviewPanel;
 import com.solsavan.ui.component.StatusBar;
 
@@ -147,6 +148,16 @@ public class PackerWindowTest {
 		}
 		assertEquals("File:New,Options,-,Exit,Packing:Start,Stop,Help:About,", menus);
 		assertEquals(1, all(Settings.mainDialog.getContentPane(), StatusBar.class, new ArrayList<StatusBar>()).size());
+	}
+
+	@Test
+	public void startAndStopBeforeNewDoNothing() throws Exception {
+		onEdt(() -> {
+			MainDialog window = new MainDialog(Settings.BANNER);
+			window.actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "start"));
+			window.actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "stop"));
+			window.dispose();
+		});
 	}
 
 	@Test
