@@ -90,12 +90,10 @@ public class Settings {
      */
     static {
         // Load configuration file.
-        try {
+        try (FileInputStream fis = new FileInputStream("config/Settings.properties")) {
             // A relative path, so it is resolved against the process working directory; save
             // writes to the same path.
-            FileInputStream fis = new FileInputStream("config/Settings.properties");
             configuration.load(fis);
-            fis.close();
         } catch (Exception e) {
             // Only printed; loading continues with empty or partial configuration, so a missing
             // key makes the getInt calls below throw, and the class then fails to initialize.
@@ -194,14 +192,12 @@ public class Settings {
         setInt("stopIterations", stopIterations);
 
         // Save configuration to disk file.
-        try {
+        try (FileOutputStream fos = new FileOutputStream("config/Settings.properties")) {
             // Overwrites the whole file; a write failure is only printed, so callers get no signal
             // that saving failed.
-            FileOutputStream fos = new FileOutputStream("config/Settings.properties");
             // Properties.store writes the given header line and a timestamp comment before the
             // key/value pairs.
             configuration.store(fos, "Packer configuration file");
-            fos.close();
         } catch (Exception e) {
             System.out.println(new StringBuffer("Error while saving configuration: ").append(e).toString());
         }
