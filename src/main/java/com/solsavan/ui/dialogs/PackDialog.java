@@ -182,8 +182,8 @@ public class PackDialog extends JSplitPane implements Runnable
     	packingAlgorithm.layerChooserByObjDims.reset();
 		packingAlgorithm.packUsingLayers(packingAlgorithm.layerChooserByObjDims, 1000);
 
-		if((Settings.stopCondition == 0 && packingTask.getRunTime() >= maxTime) || 
-			(Settings.stopCondition == 1 && packingTask.getIteration() >= maxIterations) ||
+		if((Settings.stopCondition == Settings.STOP_AFTER_GIVEN_TIME && packingTask.getRunTime() >= maxTime) || 
+			(Settings.stopCondition == Settings.STOP_AFTER_GIVEN_ITERATION_COUNT && packingTask.getIteration() >= maxIterations) ||
 			packingAlgorithm.getBestPacking().size() == packingAlgorithm.getProblem().getObjects().size() || packingAlgorithm.getBestValue() == volumeTotal)
 		{
 			stopPacking();

@@ -65,10 +65,10 @@ public class SettingsDialog extends JDialog implements ActionListener
 		packRadioButtonPanel.setBorder(new TitledBorder("Stop"));		
 		
 		packRadioButtonGroup.add(limitPackTimeRadioButton);
-		limitPackTimeRadioButton.setSelected(Settings.stopCondition == 0);
+		limitPackTimeRadioButton.setSelected(Settings.stopCondition == Settings.STOP_AFTER_GIVEN_TIME);
 
 		packRadioButtonGroup.add(limitPackIterationsRadioButton);
-		limitPackIterationsRadioButton.setSelected(Settings.stopCondition == 1);
+		limitPackIterationsRadioButton.setSelected(Settings.stopCondition == Settings.STOP_AFTER_GIVEN_ITERATION_COUNT);
 
 		limitPackTimePanel.add(limitPackTimeRadioButton);
 		limitPackTimePanel.add(limitPackTimeSpinner);
@@ -126,11 +126,11 @@ public class SettingsDialog extends JDialog implements ActionListener
 
 			if(limitPackTimeRadioButton.isSelected())
 			{
-				Settings.stopCondition = 0;
+				Settings.stopCondition = Settings.STOP_AFTER_GIVEN_TIME;
 			}
 			else
 			{
-				Settings.stopCondition = 1;
+				Settings.stopCondition = Settings.STOP_AFTER_GIVEN_ITERATION_COUNT;
 			}
 			
 			Settings.stopTime = ((Number)limitPackTimeSpinner.getValue()).intValue();
