@@ -41,7 +41,7 @@ public class AppearanceFactory {
                     ta.setTransparency(0.6f);
                     app.setTransparencyAttributes(ta);
 
-                    app.setTexture(new TextureLoader(ImageIO.read(textureFiles[i]), 5).getTexture());
+                    app.setTexture(new TextureLoader(ImageIO.read(textureFiles[i]), TextureLoader.GENERATE_MIPMAP | TextureLoader.Y_UP).getTexture());
                     appearances.add(app);
                 } catch (Exception e) {
                     // A file that fails is skipped, so list positions can differ from file

@@ -11,6 +11,7 @@ import com.solsavan.geom.RectObject;
 import com.solsavan.ui.appearance.AppearanceFactory;
 import com.sun.j3d.utils.behaviors.mouse.MouseRotate;
 import com.sun.j3d.utils.geometry.Box;
+import com.sun.j3d.utils.geometry.Primitive;
 import com.sun.j3d.utils.universe.SimpleUniverse;
 
 import java.awt.BorderLayout;
@@ -148,7 +149,7 @@ public class ContainerPreviewPanel extends JPanel implements ActionListener {
         // Box takes half-extents, hence the divisor 2 * scale; the appearance is chosen by object
         // class modulo the number of textures. For example, class 7 with 5 textures uses
         // appearance 2, and with no textures loaded the modulo throws ArithmeticException.
-        td.addChild(new Box(object.getDim(0) / (2.0f * scale), object.getDim(2) / (2.0f * scale), object.getDim(1) / (2.0f * scale), 47, AppearanceFactory.getAppearance(object.getObjectClass() % AppearanceFactory.getAppearanceCount())));
+        td.addChild(new Box(object.getDim(0) / (2.0f * scale), object.getDim(2) / (2.0f * scale), object.getDim(1) / (2.0f * scale), Primitive.GENERATE_NORMALS | Primitive.GENERATE_TEXTURE_COORDS | Primitive.GENERATE_NORMALS_INWARD | Primitive.GENERATE_TEXTURE_COORDS_Y_UP | Primitive.ENABLE_GEOMETRY_PICKING, AppearanceFactory.getAppearance(object.getObjectClass() % AppearanceFactory.getAppearanceCount())));
         return td;
     }
 
@@ -197,7 +198,7 @@ public class ContainerPreviewPanel extends JPanel implements ActionListener {
         pa.setPolygonMode(PolygonAttributes.POLYGON_LINE);
         app.setPolygonAttributes(pa);
 
-        td.addChild(new Box(container.getDim(0) / (2.0f * scale), container.getDim(2) / (2.0f * scale), container.getDim(1) / (2.0f * scale), 47, app));
+        td.addChild(new Box(container.getDim(0) / (2.0f * scale), container.getDim(2) / (2.0f * scale), container.getDim(1) / (2.0f * scale), Primitive.GENERATE_NORMALS | Primitive.GENERATE_TEXTURE_COORDS | Primitive.GENERATE_NORMALS_INWARD | Primitive.GENERATE_TEXTURE_COORDS_Y_UP | Primitive.ENABLE_GEOMETRY_PICKING, app));
         // Added under objRotate so the container turns together with the boxes.
         objRotate.addChild(td);
 
