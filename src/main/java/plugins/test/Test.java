@@ -108,7 +108,7 @@ public class Test implements Plugin {
         if (trainEC) {
             for (int i = 0; i < POPULATION_SIZE; i++) {
                 for (int j = 0; j < CHROMOSOME_SIZE; j++) {
-                    population[i][j] = Tools.random.nextInt(100);
+                    population[i][j] = Tools.random.nextInt(MAX_GENE_VALUE);
                 }
             }
 
@@ -117,11 +117,9 @@ public class Test implements Plugin {
                 System.out.println("Iteration " + (i + 1) + " of " + GENERATION_COUNT);
                 System.out.println();
 
-                final int MI = 0;
-                final double MV = 0;
-                double AV = 0;
-                int mi = MI;
-                double mv = MV;
+                double avgFitness = 0;
+                int mi = 0;
+                double mv = 0;
                 for (int j = 0; j < POPULATION_SIZE; j++) {
                     System.out.println("+----------------------------------------------------------------------+");
                     System.out.println("| Individual " + (j + 1) + " of " + POPULATION_SIZE);
@@ -130,9 +128,9 @@ public class Test implements Plugin {
                         mv = fitness[j];
                         mi = j;
                     }
-                    AV += fitness[j];
+                    avgFitness += fitness[j];
                 }
-                AV /= POPULATION_SIZE;
+                avgFitness /= POPULATION_SIZE;
                 System.out.println("######################################################################");
                 System.out.println("# Best individual fitness: " + mv);
                 System.out.print("# Best individual:");
@@ -140,7 +138,7 @@ public class Test implements Plugin {
                     System.out.print(population[mi][j] + " ");
                 System.out.println();
                 System.out.println("######################################################################");
-                generateNextGeneration(AV);
+                generateNextGeneration(avgFitness);
             }
         } else if (trainANN) {
 
@@ -160,8 +158,7 @@ public class Test implements Plugin {
             for (int i = 1; i < 11; i++) {
                 retryCount = i;
                 iterationsForLayer = 5000 / i;
-                List problems = Settings.problems;
-                pack(problems, criterionProbabilities, 0, maxProblems);
+                pack(Settings.problems, criterionProbabilities, 0, maxProblems);
             }
         } else {
             if (Settings.problems != null && Settings.problems.size() > 0) {
@@ -563,8 +560,8 @@ public class Test implements Plugin {
                 else
                     testValue += Test.pack(Settings.problems, criterionProbabilities, j, j + 1);
             }
-            trainValue /= (float)(Settings.problems.size() / 2);
-            testValue /= (float)(Settings.problems.size() - Settings.problems.size() / 2);
+            trainValue /= Settings.problems.size() / 2;
+            testValue /= Settings.problems.size() - Settings.problems.size() / 2;
             
             System.out.println("~~~ Tain value: " + trainValue +
               ", test value: " + testValue);
