@@ -35,7 +35,7 @@ public class RectObject extends PackingObject {
 	protected void calculateVolume () {
 		volume = dims.coords[0];
 		for (int i=1; i<dimension; i++)
-			volume *= (long)dims.coords[i];
+			volume *= dims.coords[i];
 	}
 	
 	public int getDimension () { return dimension; }

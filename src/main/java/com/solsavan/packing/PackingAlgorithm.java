@@ -248,7 +248,7 @@ public class PackingAlgorithm {
 				res = packObjects(startVolume,
 						oldStartCoord, startPackingSize, container,
 						equalCoord - oldStartCoord);
-				metric = (double) res / (double) container.getVolume();
+				metric = (double) res / container.getVolume();
 				if (metric > maxMetric) {
 					bestVol = res;
 					maxMetric = metric;
@@ -261,7 +261,7 @@ public class PackingAlgorithm {
 				res = packObjects(startVolume,
 						oldStartCoord, startPackingSize, container,
 						equalCoord - oldStartCoord);
-				metric = (double) res / (double) container.getVolume();
+				metric = (double) res / container.getVolume();
 				if (metric > maxMetric) {
 					bestVol = res;
 					maxMetric = metric;
@@ -274,7 +274,7 @@ public class PackingAlgorithm {
 				res = packObjects(startVolume,
 						oldStartCoord, startPackingSize, container,
 						equalCoord - oldStartCoord);
-				metric = (double) res / (double) container.getVolume();
+				metric = (double) res / container.getVolume();
 				if (metric > maxMetric) {
 					bestVol = res;
 					maxMetric = metric;
@@ -287,7 +287,7 @@ public class PackingAlgorithm {
 				res = packObjects(startVolume,
 						oldStartCoord, startPackingSize, container,
 						equalCoord - oldStartCoord);
-				metric = (double) res / (double) container.getVolume();
+				metric = (double) res / container.getVolume();
 				if (metric > maxMetric) {
 					bestVol = res;
 					maxMetric = metric;
@@ -301,7 +301,7 @@ public class PackingAlgorithm {
 					res = packObjects(startVolume,
 							oldStartCoord, startPackingSize, container,
 							equalCoord - oldStartCoord);
-					metric = (double) res / (double) container.getVolume();
+					metric = (double) res / container.getVolume();
 					if (metric > maxMetric) {
 						bestVol = res;
 						maxMetric = metric;

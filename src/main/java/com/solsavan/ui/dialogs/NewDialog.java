@@ -128,7 +128,7 @@ public class NewDialog extends JDialog implements ActionListener, ListSelectionL
 			{
 				dataSource.validateConfig();
 
-				Settings.mainDialog.newPacking(new PackDialog(dataSource.getTitle(), (com.solsavan.data.PackingDataSource.PackingProblem)Settings.problems.get(0)));
+				Settings.mainDialog.newPacking(new PackDialog(dataSource.getTitle(), (PackingDataSource.PackingProblem)Settings.problems.get(0)));
 	
 				dispose();
 			}
