@@ -10,6 +10,6 @@ public abstract class ChooseObjectCriterion {
 
 	public int getProbability() { return probability;	}
 
-	public abstract int choose(RectObject[] objs, int begin, int coordIndex);
+	public abstract int choose(RectObject[] objs, int begin, int dim);
 	
 }

@@ -107,7 +107,7 @@ public class PackingAlgorithm {
 
 	public class ChooseMaxMinObjectCriterion extends ChooseObjectCriterion {
 
-		public int choose(RectObject[] objs, int pos, int coordIndex) {
+		public int choose(RectObject[] objs, int pos, int dim) {
 			int maxMinDim = objClassMinDim[objs[pos].getObjectClass()];
 			int maxIndex  = pos;
 			int num = objs.length;
@@ -124,7 +124,7 @@ public class PackingAlgorithm {
 
 	public class ChooseMaxRatioObjectCriterion extends ChooseObjectCriterion {
 
-		public int choose(RectObject[] objs, int pos, int coordIndex) {
+		public int choose(RectObject[] objs, int pos, int dim) {
 			float ratio = objClassRatio[objs[pos].getObjectClass()];
 			int  maxIndex = pos;
 			int  num = objs.length;
@@ -142,7 +142,7 @@ public class PackingAlgorithm {
 	public static class ChooseLargestVolumeObjectCriterion extends
 			ChooseObjectCriterion {
 
-		public int choose(RectObject[] objs, int pos, int coordIndex) {
+		public int choose(RectObject[] objs, int pos, int dim) {
 			long maxVol   = objs[pos].getVolume();
 			int maxIndex  = pos;
 			int num = objs.length;
@@ -159,7 +159,7 @@ public class PackingAlgorithm {
 
 	public static class ChooseRandomObjectCriterion extends ChooseObjectCriterion {
 
-		public int choose(RectObject[] objs, int pos, int coordIndex) {
+		public int choose(RectObject[] objs, int pos, int dim) {
 			return Tools.random.nextInt(objs.length - pos) + pos;
 		}
 
@@ -167,21 +167,21 @@ public class PackingAlgorithm {
 
 	public class ChooseObjectByGivenDimCriterion extends ChooseLargestVolumeObjectCriterion {
 
-		public int choose(RectObject[] objs, int pos, int coordIndex) {
+		public int choose(RectObject[] objs, int pos, int dim) {
 			for (int i = pos; i < objs.length; i++) {
 				for (int j = 0; j < dimension; j++) {
-					if (objs[i].getDim(j) == coordIndex) {
+					if (objs[i].getDim(j) == dim) {
 						List rotList = objs[i].getPossibleRotations();
 						int rotCount = (rotList == null ? 0 : rotList.size());
 						for (int k = 0; k < rotCount; k++) {
-							if (objs[i].getDim(0) == coordIndex) break;
+							if (objs[i].getDim(0) == dim) break;
 							objs[i].rotate(k);
 						}
 						return i;
 					}
 				}
 			}
-			return super.choose(objs, pos, coordIndex);
+			return super.choose(objs, pos, dim);
 		}
 
 	}
@@ -336,13 +336,13 @@ public class PackingAlgorithm {
 	}
 
 	long pack(long initialValue, RectObject container,
-			int startPackingSize, ObjectChooser o, int pointPos, int coordIndex) {
+			int startPackingSize, ObjectChooser o, int pointPos, int dim) {
 		o.reset(startPackingSize);
 		long value = initialValue;
 		RectObject rect;
 		int num;
 		Arrays.fill(objClassFits, true);
-		object_loop: while ((rect = o.get(coordIndex)) != null) {
+		object_loop: while ((rect = o.get(dim)) != null) {
 			if (!objClassFits[rect.getObjectClass()]) {
 				curLeft[curLeftSize++] = rect;
 				continue;
