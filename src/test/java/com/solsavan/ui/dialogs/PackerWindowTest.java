@@ -250,7 +250,7 @@ public class PackerWindowTest {
 	static final File SETTINGS = new File("config/Settings.properties");
 
 	static void changeOptions() throws Exception {
-		Settings.stopCondition = 0;
+		Settings.stopCondition = Settings.STOP_AFTER_GIVEN_TIME;
 		Settings.stopIterations = 100;
 		Settings.save();
 		choose("options");
